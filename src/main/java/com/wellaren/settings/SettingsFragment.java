@@ -13,7 +13,7 @@ import android.support.v7.preference.PreferenceScreen;
 import com.wellaren.activity.AboutActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
-import com.wellaren.log.ExceptionLogger;
+import com.wellaren.helper.ExceptionLogger;
 import com.wellaren.metadata.MetadataLanguage;
 import com.wellaren.util.LocaleHelper;
 import com.firebase.ui.auth.R;

@@ -40,6 +40,9 @@ import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ExceptionLogger;
 import com.wellaren.manager.ForumStore;
 import com.wellaren.util.BaseAsyncTask;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.cooking.recipes.R;
@@ -138,7 +141,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				}
 				catch (Exception ex){ ExceptionLogger.log(ex); }
 				//set icon color based on action bar bg color
-				if (ColorUtils.contrastColor(Color.parseColor(appContext.theme.colors.ActionBarBgColor)) == Color.WHITE)
+				if (ColorUtils.getContrastColor(Color.parseColor(appContext.theme.colors.ActionBarBgColor)) == Color.WHITE)
 				{
 					refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
@@ -331,33 +334,33 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							if (TextUtils.isEmpty(avatarUrl))
 							{
 								if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
-									com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-											.a(ImageRequestBuilder
-													.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark))
-													.a());
-									builder.d = false;
-									avatarImg.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-											.a(avatarImg.getController())).c());
+									PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder
+													.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark))
+													.build());
+									builder.setAutoPlayAnimations(false);
+									avatarImg.setController(builder
+											.setOldController(avatarImg.getController()).build());
 				
 								} else {
-									com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-											.a(ImageRequestBuilder
-													.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light))
-													.a());
-									builder.d = false;
-									avatarImg.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-											.a(avatarImg.getController())).c());
+									PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder
+													.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light))
+													.build());
+									builder.setAutoPlayAnimations(false);
+									avatarImg.setController(builder
+											.setOldController(avatarImg.getController()).build());
 								}
 							}
 							else
 							{
-								com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-										.a(ImageRequestBuilder
-												.a(Uri.parse(avatarUrl))
-												.a());
-								builder.d = false;
-								avatarImg.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-										.a(avatarImg.getController())).c());
+								PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder
+												.newBuilderWithSource(Uri.parse(avatarUrl))
+												.build());
+								builder.setAutoPlayAnimations(false);
+								avatarImg.setController(builder
+										.setOldController(avatarImg.getController()).build());
 							}
 						}catch (Exception ex) { ExceptionLogger.log(ex); }
 					}
@@ -550,13 +553,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						} else {
 							try {
 			
-									com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-											.a(ImageRequestBuilder
-													.a(Uri.parse(title))
-													.a());
-									builder.d = false;
-									avatarImg.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) builder)
-											.a(avatarImg.getController())).c());
+									PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder
+													.newBuilderWithSource(Uri.parse(title))
+													.build());
+									builder.setAutoPlayAnimations(false);
+									avatarImg.setController(builder
+											.setOldController(avatarImg.getController()).build());
 								
 							} catch (Exception ex) {
 								ExceptionLogger.log(ex);
@@ -791,7 +794,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (!added) {
 				return;
 			}
-	
+			loadTask = new LoadAccountTask();
+			loadTask.execute();
 		}
 	
 		@Override

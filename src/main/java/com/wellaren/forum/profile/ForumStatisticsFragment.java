@@ -24,10 +24,12 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.KeyValueItem;
 import com.wellaren.data.forum.ForumAccount;
 import com.wellaren.data.forum.ForumStatistics;
-import com.wellaren.helpers.ColorUtils;
-import com.wellaren.helpers.ExceptionLogger;
+import com.wellaren.helper.ColorUtils;
+import com.wellaren.helper.ExceptionLogger;
 import com.wellaren.manager.ForumStore;
 import com.wellaren.util.BaseAsyncTask;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.cooking.recipes.R;
@@ -65,7 +67,7 @@ public final class ForumStatisticsFragment extends Fragment {
         View view;
 
         // Only the theme value "DARK" selects the dark layout. Any other value gets the light one.
-        if (this.appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+        if (this.appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
             view = inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
             view = inflater.inflate(R.layout.forum_statistics_light, null);
@@ -80,7 +82,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // The fragment must have arguments. A missing key reads as 0.
         this.moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.forumData = this.appContext.forumManager.getForumAccount(this.moduleId);
+        this.forumData = this.appContext.forumStore.getAccount(this.moduleId);
         // Both views are looked up in the activity layout and stay hidden until the first result
         // decides which one to show.
         this.statsCard = (CardViewNative) getActivity().findViewById(R.id.card_statistics_stats);
@@ -101,7 +103,7 @@ public final class ForumStatisticsFragment extends Fragment {
             final MenuItem item = menu.findItem(R.id.menu_refresh);
             // The refresh icon takes the colour that contrasts with the action bar. If the colour
             // fails to parse, the error is logged and the icon from the menu resource stays.
-            final int color = ColorUtils.getContrastColor(Color.parseColor(this.appContext.settings.theme.ActionBarBgColor));
+            final int color = ColorUtils.getContrastColor(Color.parseColor(this.appContext.theme.colors.ActionBarBgColor));
             if (color == Color.WHITE) {
                 item.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
@@ -286,11 +288,11 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // The forum config is loaded before the statistics whenever the account has none
                 // yet.
-                if (forumData.forumConfig == null) {
-                    appContext.forumManager.loadForumConfig(moduleId);
+                if (forumData.settings == null) {
+                    appContext.forumStore.fetchAccountInfo(moduleId);
                 }
 
-                final ForumStore.ResultWrapper<ForumStatistics> resultWrapper = appContext.forumManager.getStatistics(moduleId);
+                final ForumStore.ResultWrapper<ForumStatistics> resultWrapper = appContext.forumStore.getStatistics(moduleId);
                 return resultWrapper;
             } catch (final Exception e) {
                 ExceptionLogger.log(e);
@@ -373,7 +375,7 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         public final int d() {
             // The row layout follows the same theme rule as the fragment layout.
-            if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+            if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -459,15 +461,15 @@ public final class ForumStatisticsFragment extends Fragment {
                     else
                     {
                         try {
-                            final com.facebook.drawee.c.b_2 controller = ((com.facebook.drawee.a.a.c) (com.facebook.drawee.a.a.a_2
-                                    .a()
-                                    .a(ImageRequestBuilder.a(Uri.parse(iconUrl)).a())));
-                            ((com.facebook.drawee.a.a.c) controller)
-                                    .d = false;
+                            final PipelineDraweeControllerBuilder controller = (Fresco
+                                    .newDraweeControllerBuilder()
+                                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build()));
+                            controller
+                                    .setAutoPlayAnimations(false);
                             cardIcon.setController(
-                                    ((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) controller)
-                                            .a(cardIcon.getController()))
-                                            .c());
+                                    controller
+                                            .setOldController(cardIcon.getController())
+                                            .build());
 
                         } catch (final Exception ex) {
                             // If the image setup fails, the error is logged and the rest of the
@@ -482,7 +484,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 {
                     title.setText(A);
 
-                    if (appContext.settings.theme.PrimaryBgColor.equals("DARK")) {
+                    if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                         title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                     } else {
                         title.setTextColor(appContext.getResources().getColor(R.color.theme_light_title));

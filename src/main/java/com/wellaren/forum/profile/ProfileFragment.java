@@ -26,10 +26,10 @@ import com.wellaren.settings.BaseFragment;
 import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.DateFormatter;
 import com.wellaren.helper.ExceptionLogger;
-import com.wellaren.model.KeyValueItem;
-import com.wellaren.model.forum.ForumAccount;
+import com.wellaren.data.KeyValueItem;
+import com.wellaren.data.forum.ForumAccount;
 import com.wellaren.model.forum.UserProfile;
-import com.wellaren.service.forum.ResultWrapper;
+import com.wellaren.manager.ForumStore.ResultWrapper;
 import com.wellaren.util.BaseAsyncTask;
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -82,7 +82,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		View v = null;
 
 		// The theme colour "DARK" picks the dark layout. Any other value gets the light one.
-		if (context.config.theme.PrimaryBgColor.equals("DARK")) {
+		if (context.theme.colors.PrimaryBgColor.equals("DARK")) {
 			v = inflater.inflate(R.layout.forum_profile_dark, null);
 		} else {
 			v = inflater.inflate(R.layout.forum_profile_light, null);
@@ -106,7 +106,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 			this.userId = bundle.getString("ARG_USER_ID");
 		}
 		
-		this.module = this.context.forumManager.getModule(this.moduleId);
+		this.module = this.context.forumStore.getAccount(this.moduleId);
 		
 		// The stats card and the empty text both start hidden, so neither shows before the first
 		// load decides which one applies.
@@ -130,7 +130,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			// The refresh icon's colour is chosen to contrast with the action bar. A colour that
 			// fails to parse is only logged, and the icon from the menu resource stays.
-			if (ColorUtils.getContrastColor(Color.parseColor(context.config.theme.ActionBarBgColor)) == Color.WHITE) {
+			if (ColorUtils.getContrastColor(Color.parseColor(context.theme.colors.ActionBarBgColor)) == Color.WHITE) {
 				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
 			} else {
 				refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
@@ -138,6 +138,9 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		} catch (Exception ex) {
 			ExceptionLogger.log(ex);
 		}
+		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+		searchView.setOnQueryTextListener(this);
+		searchView.setOnCloseListener(this);
 	}
 
 	@Override
@@ -297,8 +300,8 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 					emptyView.setVisibility(View.VISIBLE);
 					
 					// A toast appears only for a non-empty server message.
-					if (resultWrapper != null && resultWrapper.message != null && resultWrapper.message.length() > 0) {
-						String message = resultWrapper.message;
+					if (resultWrapper != null && resultWrapper.errorMessage != null && resultWrapper.errorMessage.length() > 0) {
+						String message = resultWrapper.errorMessage;
 						Toast.makeText(ProfileFragment.this.getActivity(), message, Toast.LENGTH_LONG).show();
 					}
 				}
@@ -333,26 +336,26 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		private ResultWrapper<UserProfile> load() {
 			try {
 				// The forum config is loaded on first use, before any profile call.
-				if (module.config == null) {
-					context.forumManager.loadConfig(moduleId);
+				if (module.settings == null) {
+					context.forumStore.fetchAccountInfo(moduleId);
 				}
 				if (userName != null || userId != null) {
-					return context.forumManager.getUserProfile(moduleId, userName, userId);	
+					return context.forumStore.getUserProfile(moduleId, userName, userId);	
 				} else {
-					if (module.loginUser == null) {
+					if (module.user == null) {
 						// Stored credentials are copied into the manager only when it holds none,
 						// so existing ones are not overwritten.
-						if (!context.forumManager.hasCredentials()) {
-							String username = context.credentialStore.getUserName(module);
+						if (!context.forumStore.hasStoredCredentials()) {
+							String username = context.credentialStore.getUsername(module);
 							String password = context.credentialStore.getPassword(module);
-							context.forumManager.setCredentials(username, password);
+							context.forumStore.storeCredentials(username, password);
 						}
 
-						context.forumManager.login(moduleId);
+						context.forumStore.fetchProfile(moduleId);
 					}
 
-					if (module.isLoggedIn()) {
-						return context.forumManager.getUserProfile(moduleId, module.loginUser.userName, module.loginUser.userId);
+					if (module.isSignedIn()) {
+						return context.forumStore.getUserProfile(moduleId, module.user.name, module.user.id);
 					}				
 				}			
 			} catch (Exception ex) {
@@ -391,7 +394,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 										.build();
 								ico.setController(dc);
 							} else {
-								if (context.config.theme.PrimaryBgColor.equals("DARK")) {
+								if (context.theme.colors.PrimaryBgColor.equals("DARK")) {
 									DraweeController dc = Fresco.newDraweeControllerBuilder()
 											.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build())
 											.setAutoPlayAnimations(false)
@@ -416,7 +419,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
 						title.setText(A);
-						if (context.config.theme.PrimaryBgColor.equals("DARK")) {
+						if (context.theme.colors.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(context.getResources().getColor(
 									R.color.theme_dark_title));
 						} else {
@@ -524,7 +527,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		@Override
 		public int d() {
 			// The row layout follows the same "DARK" theme check as the page layout.
-			if (context.config.theme.PrimaryBgColor.equals("DARK")) {
+			if (context.theme.colors.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_profile_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_profile_cardwithlist_item_light;

@@ -16,9 +16,9 @@ import com.wellaren.context.ForumEnums.DisplayMode;
 import com.wellaren.settings.BaseFragment;
 import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ExceptionLogger;
-import com.wellaren.model.forum.ForumAccount;
+import com.wellaren.data.forum.ForumAccount;
 import com.wellaren.util.ColorBlender;
-import com.wellaren.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.free.cooking.recipes.R;
 
 /**
@@ -69,7 +69,7 @@ public final class ProfileTabsFragment extends BaseFragment {
 			this.moduleId = bundle.getLong("ARG_MODULE_ID");
 			this.userName = bundle.getString("ARG_USER_NAME");
 			this.userId = bundle.getString("ARG_USER_ID");
-			this.module = this.context.forumManager.getModule(this.moduleId);
+			this.module = this.context.forumStore.getAccount(this.moduleId);
 		} catch (Exception ex) {
 			ExceptionLogger.log(ex);
 		}	
@@ -77,12 +77,12 @@ public final class ProfileTabsFragment extends BaseFragment {
 		tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
 		// The strip background is the action bar colour shaded by 0.1. The text colour is picked
 		// to contrast with that action bar colour.
-		tabs.setBackgroundColor(ColorBlender.shade(Color.parseColor(context.config.theme.ActionBarBgColor), 0.1));
+		tabs.setBackgroundColor(ColorBlender.shade(Color.parseColor(context.theme.colors.ActionBarBgColor), 0.1));
 		
 		// The indicator colour is fixed and does not follow the theme.
 		tabs.setIndicatorColor(-6903239);
 		tabs.setIndicatorHeight(8);
-		tabs.setTextColor(ColorUtils.getContrastColor(Color.parseColor(context.config.theme.ActionBarBgColor)));
+		tabs.setTextColor(ColorUtils.getContrastColor(Color.parseColor(context.theme.colors.ActionBarBgColor)));
 		// A zero colour and zero size hide the underline and the dividers.
 		tabs.setUnderlineColor(0);
 		tabs.setUnderlineHeight(0);

@@ -9,8 +9,10 @@ import android.widget.ArrayAdapter;
 
 import com.wellaren.context.ApplicationContext;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.e;
-import com.facebook.imagepipeline.common.f;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.cooking.recipes.R;
@@ -61,27 +63,27 @@ public final class ImageAdapter extends ArrayAdapter<Uri>
                             .scheme("res")
                             .path("2131231908")
                             .build());
-            builder.d_3 = f.a();
-            builder.h_2 = true;
+            builder.setRotationOptions(RotationOptions.autoRotate());
+            builder.setProgressiveRenderingEnabled(true);
             // Both dimensions use imageSize, so each image is requested as a square.
-            builder.c = new e(imageSize, imageSize);
+            builder.setResizeOptions(new ResizeOptions(imageSize, imageSize));
             ImageRequest imageRequest = builder.build();
 
-            com.facebook.drawee.c.b_2 dc1 = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a().a(imageRequest);
-            dc1.d = false;
-            imageView.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) dc1).a(imageView.getController())).c());
+            PipelineDraweeControllerBuilder dc1 = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest);
+            dc1.setAutoPlayAnimations(false);
+            imageView.setController(dc1.setOldController(imageView.getController()).build());
         }
         else {
             ImageRequestBuilder builder = ImageRequestBuilder.
                     newBuilderWithSource(uri);
-            builder.d_3 = f.a();
-            builder.h_2 = true;
-            builder.c = new e(imageSize, imageSize);
+            builder.setRotationOptions(RotationOptions.autoRotate());
+            builder.setProgressiveRenderingEnabled(true);
+            builder.setResizeOptions(new ResizeOptions(imageSize, imageSize));
             ImageRequest imageRequest = builder.build();
 
-            com.facebook.drawee.c.b_2 dc1 = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a().a(imageRequest);
-            dc1.d = false;
-            imageView.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) dc1).a(imageView.getController())).c());
+            PipelineDraweeControllerBuilder dc1 = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest);
+            dc1.setAutoPlayAnimations(false);
+            imageView.setController(dc1.setOldController(imageView.getController()).build());
         }
 
         // Return the completed view to render on screen

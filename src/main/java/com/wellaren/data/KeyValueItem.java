@@ -1,0 +1,7 @@
+package com.wellaren.data;
+
+public final class KeyValueItem {
+
+	public String key;
+	public String value;
+}

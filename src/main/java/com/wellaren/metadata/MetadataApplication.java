@@ -1,0 +1,6 @@
+package com.wellaren.metadata;
+
+public final class MetadataApplication {
+
+	public String BuildTemplateVersionName;
+}

@@ -1,0 +1,7 @@
+package com.wellaren.metadata;
+
+public final class MetadataLanguage {
+
+	public String Name;
+	public String LocaleCode;
+}
