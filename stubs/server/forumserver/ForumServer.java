@@ -10,6 +10,7 @@
  *
  * Every request is a POST to /<action> with a UTF-8 form body (GET with a query string also works).
  * Every answer is status 200 with a body written by Properties.store; a refusal holds the key "error".
+ * GET /avatars/<file> serves the members' pictures from avatars/ beside the data file.
  */
 package forumserver;
 
@@ -37,6 +38,8 @@ import java.util.TreeSet;
 public class ForumServer {
 
 	private final Properties data = new Properties();
+	private Path avatars;
+	private String base;
 
 	public static void main(String[] args) throws IOException {
 		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("forum.port", "8089"));
@@ -50,6 +53,7 @@ public class ForumServer {
 		try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
 			forum.data.load(in);
 		}
+		forum.avatars = dataFile.toAbsolutePath().getParent().resolve("avatars");
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", forum::handle);
 		server.start();
@@ -63,7 +67,16 @@ public class ForumServer {
 			if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
 				parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
 			}
-			Properties answer = answer(exchange.getRequestURI().getPath().substring(1), params);
+			String path = exchange.getRequestURI().getPath();
+			Path avatar = avatars.resolve(path.substring(path.lastIndexOf('/') + 1));
+			if (path.startsWith("/avatars/") && Files.isRegularFile(avatar)) {
+				exchange.getResponseHeaders().set("Content-Type", "image/png");
+				exchange.sendResponseHeaders(200, Files.size(avatar));
+				exchange.getResponseBody().write(Files.readAllBytes(avatar));
+				return;
+			}
+			base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+			Properties answer = answer(path.substring(1), params);
 			if (answer == null) {
 				exchange.sendResponseHeaders(404, -1);
 				return;
@@ -107,7 +120,7 @@ public class ForumServer {
 				}
 				a.setProperty("id", id.toString());
 				a.setProperty("name", get("member", id, "name"));
-				putIfPresent(a, "avatarUrl", get("member", id, "avatarUrl"));
+				putIfPresent(a, "avatarUrl", avatarUrl(id));
 				return a;
 			}
 			case "signup": {
@@ -155,7 +168,7 @@ public class ForumServer {
 					return refuse("noSuchMember");
 				}
 				a.setProperty("displayName", data.getProperty("member." + id + ".displayName", get("member", id, "name")));
-				putIfPresent(a, "avatarUrl", get("member", id, "avatarUrl"));
+				putIfPresent(a, "avatarUrl", avatarUrl(id));
 				a.setProperty("online", "1".equals(get("member", id, "online")) ? "1" : "0");
 				a.setProperty("lastActivity", String.valueOf(millis(get("member", id, "lastActivity"))));
 				a.setProperty("registerDate", String.valueOf(millis(get("member", id, "registerDate"))));
@@ -270,6 +283,12 @@ public class ForumServer {
 		if (value != null && !value.isEmpty()) {
 			a.setProperty(key, value);
 		}
+	}
+
+	/** The address of the member's picture in avatars/, served by this server too. */
+	private String avatarUrl(int id) {
+		String avatar = get("member", id, "avatar");
+		return avatar == null ? null : base + "/avatars/" + avatar;
 	}
 
 	private boolean setting(String name) {

@@ -52,6 +52,17 @@ public abstract class ForumTestCase {
 		}
 	}
 
+	/** Taps the child of a card (or list) whose texts hold the label. */
+	public static void click(ViewGroup parent, String label) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			if (texts(parent.getChildAt(i)).contains(label)) {
+				parent.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(label + " not in " + texts(parent));
+	}
+
 	/** The texts of a view's TextViews, in order, empty ones left out. */
 	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();

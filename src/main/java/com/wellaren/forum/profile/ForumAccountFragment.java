@@ -403,19 +403,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						if (r.action.equals("MESSAGE")) {
 							Intent intent = new Intent(appContext, ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("CONVERSATION")) {
 							Intent intent = new Intent(appContext, ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("SETTINGS")) {
 							Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("PROFILE")) {
 							// Sign-in state is checked again because it can change between
 							// building the row and the click, and account.user is read below.
@@ -424,7 +424,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								intent.putExtra("ARG_MODULE_ID", moduleId);
 								intent.putExtra("ARG_USER_NAME", account.user.name);
 								intent.putExtra("ARG_USER_ID", account.user.id);
-								appContext.startActivity(intent);
+								getActivity().startActivity(intent);
 							}
 						} else if (r.action.equals("SIGNIN")) {
 							Intent intent = new Intent(appContext, ForumSignInActivity.class);
@@ -602,11 +602,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						if (r.action.equals("STATISTICS")) {
 							Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} else if (r.action.equals("PEOPLE")) {
 							Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 					}
 				});
@@ -632,7 +632,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		 Intent intent = new Intent(appContext, ForumSearchActivity.class);
 		 intent.putExtra("ARG_MODULE_ID", moduleId);
 		 intent.putExtra("ARG_SEARCH_QUERY", query);
-		 appContext.startActivity(intent);
+		 getActivity().startActivity(intent);
 		 // The action view is collapsed after launching the search, so the query field is closed
 		 // when the user comes back.
 		 searchItem.collapseActionView();

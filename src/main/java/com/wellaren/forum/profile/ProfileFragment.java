@@ -172,7 +172,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		Intent intent = new Intent(this.context, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", query);
-		this.context.startActivity(intent);
+		getActivity().startActivity(intent);
 		return true;
 	}
 
