@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.SearchView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -189,9 +190,9 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 	@Test
 	public void searchOpensTheResultsAndKeepsTheQuery() {
 		MainActivity activity = start();
-		ForumAccountFragment fragment = (ForumAccountFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
-		assertTrue(fragment.searchItem.isVisible());
-		((SearchView) fragment.searchItem.getActionView()).setQuery("sourdough", true);
+		MenuItem search = shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search);
+		assertTrue(search.isVisible());
+		((SearchView) search.getActionView()).setQuery("sourdough", true);
 		Intent intent = nextStarted();
 		assertEquals("sourdough", intent.getStringExtra("ARG_SEARCH_QUERY"));
 		assertEquals(Arrays.asList("Best way to keep a sourdough starter alive on holiday?", "Sourdough crust too hard - help!"),
