@@ -11,17 +11,16 @@ for aar in "$target"/aars/*.aar; do
 	rm -rf "$dir" && mkdir -p "$dir"
 	unzip -qo "$aar" -d "$dir"
 	for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-		if [ -f "$jar" ]; then
-			unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*' || [ $? = 11 ] # 11: a jar without META-INF
-		fi
+		[ ! -f "$jar" ] || unzip -qo "$jar" -d "$target/classes"
 	done
 	[ -d "$dir/res" ] && res+=(-S "$dir/res")
 	packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)"
 done
 for aar in "$target"/test-aars/*.aar; do
 	unzip -qo "$aar" classes.jar -d "$target/test-aar"
-	unzip -qo "$target/test-aar/classes.jar" -d "$target/test-classes" -x 'META-INF/*' || [ $? = 11 ]
+	unzip -qo "$target/test-aar/classes.jar" -d "$target/test-classes"
 done
+rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
 	-A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
