@@ -206,13 +206,14 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 	}
 
 	@Test
-	public void signUpRowNeedsExactlyOneAndPeopleFollowTheForumsRule() {
+	public void signUpSearchAndPeopleFollowTheForumsSettings() {
 		account.settings = new ForumAccount.Settings();
 		account.settings.signUpEnabled = "true";
 		account.settings.guestPeopleAccess = "0";
 		MainActivity activity = start();
 		assertEquals(Arrays.asList("Account", "Sign in"), texts(card(activity, R.id.card_account)));
 		assertEquals(Arrays.asList("Forum", "Statistics"), texts(card(activity, R.id.card_forum)));
+		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
 
 		appContext.forumStore.storeCredentials("alice", "secret");
 		shadowOf(activity).clickMenuItem(R.id.menu_refresh);
