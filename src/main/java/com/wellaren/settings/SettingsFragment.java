@@ -99,7 +99,7 @@ public final class SettingsFragment extends c
             appendedMsg += "-----------------------------\n\n";
 
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{appContext.metadata.MetadataSetting.FeedbackEmail });
             // The subject is the app name, then the app version in parentheses, then the localized
             // feedback word.

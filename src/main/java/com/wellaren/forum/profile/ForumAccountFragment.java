@@ -449,7 +449,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 													appContext.credentialStore.setUsername(account, null);
 													appContext.credentialStore.setPassword(account, null);
 													new SignOutTask().execute();
-													((MainActivity)getActivity()).refreshDrawer();
+													// Only MainActivity has the drawer to rebuild.
+													if (getActivity() instanceof MainActivity) {
+														((MainActivity)getActivity()).refreshDrawer();
+													}
 												}
 											})
 									.setNegativeButton(getString(R.string.no), null).show();

@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
@@ -176,6 +178,23 @@ public class ForumAccountFragmentTest extends ForumTestCase {
 		assertNull(appContext.credentialStore.getUsername(account));
 		assertNull(appContext.credentialStore.getPassword(account));
 		assertNull(appContext.forumStore.userName);
+	}
+
+	@Test
+	public void signOutUnderAnotherHostClearsTheUserToo() {
+		appContext.credentialStore.setUsername(account, "alice");
+		appContext.credentialStore.setPassword(account, "secret");
+		AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+		ForumAccountFragment fragment = new ForumAccountFragment();
+		Bundle arguments = new Bundle();
+		arguments.putLong("ARG_MODULE_ID", 1);
+		fragment.setArguments(arguments);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		waitFor(() -> texts(card(host, R.id.card_account)).contains("Sign out"));
+		click(card(host, R.id.card_account), "Sign out");
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> texts(card(host, R.id.card_account)).contains("Sign in"));
+		assertNull(appContext.credentialStore.getUsername(account));
 	}
 
 	@Test
