@@ -47,6 +47,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.cooking.recipes.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -195,36 +198,36 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 	
-	public class AccountCard extends it.gmariotti.cardslib.library.prototypes.a_2
+	public class AccountCard extends CardWithList
 	{
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c> items;
+		private List<CardWithList.ListObject> items;
 
 		public AccountCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			AccountHeader header = new AccountHeader(m());
+		protected CardHeader initCardHeader() {
+			AccountHeader header = new AccountHeader(getContext());
 
 			// The generic "account" title is used when signed out or when the user name is null or
 			// empty. In that case avatarUrl stays null, so the header shows the default avatar.
 			if (!account.isSignedIn() || TextUtils.isEmpty(account.user.name)) {
-				header.a(getString(R.string.account));
+				header.setTitle(getString(R.string.account));
 			} else {
 				header.avatarUrl = account.user.avatarUrl;
-				header.a(account.user.name);
+				header.setTitle(account.user.name);
 			}
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			this.a(false);
+		protected void initCard() {
+			this.setUseEmptyView(false);
 		}
 		
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
+		protected List<CardWithList.ListObject> initChildren() {
 			// Each row checks isSignedIn, so signed-out rows (sign in, sign up) and signed-in rows
 			// (messages, conversations, profile, sign out) never appear together. The list is
 			// rebuilt on every call.
@@ -284,7 +287,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -293,7 +296,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c row, View convertView) {
+		public View setupChildView(CardWithList.ListObject row, View convertView) {
 	
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
@@ -311,7 +314,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	
 		}
 		
-		public class AccountHeader extends it.gmariotti.cardslib.library.a.i
+		public class AccountHeader extends CardHeader
 		{
 			public String avatarUrl;
 			
@@ -320,7 +323,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 			
 			@Override
-			public void a(View view)
+			public void setupInnerViewElements(View view)
 			{
 				if (view != null)
 				{
@@ -367,7 +370,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					TextView titleTextView = (TextView)view.findViewById(R.id.card_header_title);
 					if (titleTextView != null)
 					{
-						titleTextView.setText(A);
+						titleTextView.setText(mTitle);
 						if (appContext.theme.colors.PrimaryBgColor.equals("DARK"))
 						{
 							titleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -382,20 +385,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 		
-		public class AccountItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3
+		public class AccountItem extends CardWithList.DefaultListObject
 		{
 			public String label;
 			public String value;
 			public String action;
 			public int iconRes;
 			
-			public AccountItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public AccountItem(Card parentCard) {
 				super(parentCard);
 	
-				this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+				this.setOnItemClickListener(new CardWithList.OnItemClickListener() {
 	
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c row) {
+					public void onItemClick(CardWithList.ListObject row) {
 						// The action strings here must match the ones set when the rows are built.
 						// An unknown action does nothing.
 						AccountItem r = (AccountItem) row;
@@ -464,28 +467,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			
 	}
 	
-	public class ForumListCard extends it.gmariotti.cardslib.library.prototypes.a_2
+	public class ForumListCard extends CardWithList
 	{
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c> items;
+		private List<CardWithList.ListObject> items;
 
 		public ForumListCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			ForumListHeader header = new ForumListHeader(m());
-			header.a(getString(R.string.forum));
+		protected CardHeader initCardHeader() {
+			ForumListHeader header = new ForumListHeader(getContext());
+			header.setTitle(getString(R.string.forum));
 			return header;
 		}
 
 		@Override
-		protected void b() {
-			this.a(false);
+		protected void initCard() {
+			this.setUseEmptyView(false);
 		}
 		
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
+		protected List<CardWithList.ListObject> initChildren() {
 			items = new ArrayList<>();
 			// people are listed when forum settings are loaded, not disabled, and open to guests or the user is signed in
 			if (account.settings != null
@@ -508,7 +511,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -517,7 +520,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c row, View convertView) {
+		public View setupChildView(CardWithList.ListObject row, View convertView) {
 	
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
@@ -533,7 +536,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	
 		}
 		
-		public class ForumListHeader extends it.gmariotti.cardslib.library.a.i
+		public class ForumListHeader extends CardHeader
 		{
 			public String title;
 			
@@ -542,7 +545,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 			
 			@Override
-			public void a(View view)
+			public void setupInnerViewElements(View view)
 			{
 				if (view != null)
 				{
@@ -572,7 +575,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					TextView titleTextView = (TextView)view.findViewById(R.id.card_header_title);
 					if (titleTextView != null)
 					{
-						titleTextView.setText(A);
+						titleTextView.setText(mTitle);
 						if (appContext.theme.colors.PrimaryBgColor.equals("DARK"))
 						{
 							titleTextView.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -586,20 +589,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 		
-		public class ForumListItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3
+		public class ForumListItem extends CardWithList.DefaultListObject
 		{
 			public String label;
 			public String value;
 			public String action;
 			public int iconRes;
 			
-			public ForumListItem(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+			public ForumListItem(Card parentCard) {
 				super(parentCard);
 	
-				this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+				this.setOnItemClickListener(new CardWithList.OnItemClickListener() {
 	
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c row) {
+					public void onItemClick(CardWithList.ListObject row) {
 						ForumListItem r = (ForumListItem) row;
 	
 						if (r.action.equals("STATISTICS")) {
@@ -701,19 +704,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// A new card is built on every load. getCard() is null only before the first load has
 			// set one, and later loads take the other branch.
 			AccountCard accountCardWithList = new AccountCard(appContext);
-			accountCardWithList.A();
+			accountCardWithList.init();
 			if (accountCard.getCard() == null)
 				accountCard.setCard(accountCardWithList);
 			else
-				accountCard.a(accountCardWithList);
+				accountCard.replaceCard(accountCardWithList);
 			accountCard.setVisibility(View.VISIBLE);
 			
 			ForumListCard forumListCard = new ForumListCard(appContext);
-			forumListCard.A();
+			forumListCard.init();
 			if (forumCard.getCard() == null)
 				forumCard.setCard(forumListCard);
 			else
-				forumCard.a(forumListCard);
+				forumCard.replaceCard(forumListCard);
 			forumCard.setVisibility(View.VISIBLE);
 			
 			try {

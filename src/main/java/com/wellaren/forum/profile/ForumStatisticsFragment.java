@@ -34,6 +34,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.cooking.recipes.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -235,13 +238,13 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (entries.size() > 0) {
                     final StatisticsCard statisticsCard = new StatisticsCard(appContext);
                     statisticsCard.entries = entries;
-                    statisticsCard.A();
+                    statisticsCard.init();
                     // Only the first successful load attaches a card with setCard. On later loads
                     // the view already holds one, and the new card goes through the other call.
                     if (statsCard.getCard() == null) {
                         statsCard.setCard(statisticsCard);
                     } else {
-                        statsCard.a(statisticsCard);
+                        statsCard.replaceCard(statisticsCard);
                     }
 
                     statsCard.setVisibility(View.VISIBLE);
@@ -329,10 +332,10 @@ public final class ForumStatisticsFragment extends Fragment {
     /**
      * Card listing one row per statistics entry, under a header titled with the statistics string.
      */
-    public final class StatisticsCard extends it.gmariotti.cardslib.library.prototypes.a_2
+    public final class StatisticsCard extends CardWithList
     {
         List<KeyValueItem> entries;
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c> rows;
+        private List<CardWithList.ListObject> rows;
 
         public StatisticsCard(final Context context)
         {
@@ -340,26 +343,26 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a()
+        protected final CardHeader initCardHeader()
         {
-            final StatisticsHeader header = new StatisticsHeader(this.m());
-            header.a(getString(R.string.statistics));
+            final StatisticsHeader header = new StatisticsHeader(this.getContext());
+            header.setTitle(getString(R.string.statistics));
 
             return header;
         }
 
         @Override
-        protected final void b()
+        protected final void initCard()
         {
-            this.a(false);
+            this.setUseEmptyView(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c> c()
+        protected final List<CardWithList.ListObject> initChildren()
         {
             // The row list is rebuilt from entries on every call. entries is assigned right after
             // the card is constructed, before any rows are needed.
-            this.rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c>();
+            this.rows = new ArrayList<CardWithList.ListObject>();
 
             for (final KeyValueItem entry : this.entries) {
                 final StatisticsRow row = new StatisticsRow(this);
@@ -373,7 +376,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             // The row layout follows the same theme rule as the fragment layout.
             if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
@@ -382,21 +385,21 @@ public final class ForumStatisticsFragment extends Fragment {
             }
         }
 
-        public final class StatisticsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3
+        public final class StatisticsRow extends CardWithList.DefaultListObject
         {
             public int iconRes;
             public String label;
             public String value;
 
-            public StatisticsRow(final it.gmariotti.cardslib.library.a.b_2 card)
+            public StatisticsRow(final Card card)
             {
                 super(card);
-                this.a(new it.gmariotti.cardslib.library.prototypes.a_2.d()
+                this.setOnItemClickListener(new CardWithList.OnItemClickListener()
                 {
                     @Override
-                    public final void a(final it.gmariotti.cardslib.library.prototypes.a_2.c cardA)
+                    public final void onItemClick(final CardWithList.ListObject object)
                     {
-                        final StatisticsRow row = (StatisticsRow) cardA;
+                        final StatisticsRow row = (StatisticsRow) object;
 
                         // The application context is used, so the toast does not depend on the
                         // activity still being around.
@@ -407,7 +410,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(final it.gmariotti.cardslib.library.prototypes.a_2.c object, final View view)
+        public final View setupChildView(final CardWithList.ListObject object, final View view)
         {
             final TextView text1 = (TextView) view.findViewById(R.id.row_label);
             final TextView text2 = (TextView) view.findViewById(R.id.row_value);
@@ -431,7 +434,7 @@ public final class ForumStatisticsFragment extends Fragment {
             return view;
         }
 
-        public final class StatisticsHeader extends it.gmariotti.cardslib.library.a.i
+        public final class StatisticsHeader extends CardHeader
         {
             public String iconUrl;
 
@@ -441,7 +444,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(final View view)
+            public final void setupInnerViewElements(final View view)
             {
                 // Binding a null view does nothing.
                 if (view == null)
@@ -482,7 +485,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 final TextView title = (TextView) view.findViewById(R.id.card_header_title);
                 if (title != null)
                 {
-                    title.setText(A);
+                    title.setText(mTitle);
 
                     if (appContext.theme.colors.PrimaryBgColor.equals("DARK")) {
                         title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));

@@ -38,9 +38,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.free.cooking.recipes.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -280,13 +280,13 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
                     if (items.size() > 0) {
                         ProfileInfoCard card = new ProfileInfoCard(context);
                         card.items = items;
-                        card.A();
+                        card.init();
                         // setCard is used only while no card is attached. Later loads pass the new
-                        // card to a instead.
+                        // card to replaceCard instead.
                         if (statsCard.getCard() == null) {
                             statsCard.setCard(card);
                         } else {
-                            statsCard.a(card);
+                            statsCard.replaceCard(card);
                         }
                         statsCard.setVisibility(View.VISIBLE);
                         emptyView.setVisibility(View.GONE);
@@ -368,9 +368,9 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
     /**
      * Card listing the collected rows under a header with the avatar and display name.
      */
-    public final class ProfileInfoCard extends a_2 {
+    public final class ProfileInfoCard extends CardWithList {
 		
-		public class ProfileHeaderCard extends i {
+		public class ProfileHeaderCard extends CardHeader {
 
 			public String avatarUrl;
 			
@@ -379,7 +379,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView ico = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (ico != null) {					
@@ -418,7 +418,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 						if (context.theme.colors.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(context.getResources().getColor(
 									R.color.theme_dark_title));
@@ -433,17 +433,17 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 			}
 		}
 
-		public class ProfileInfoRow extends a_2.a_3 {
+		public class ProfileInfoRow extends CardWithList.DefaultListObject {
 
 			public String title;
 			public String value;
 			public int iconRes;
-			public ProfileInfoRow(b_2 card) {
+			public ProfileInfoRow(Card card) {
 				super(card);
 				// Tapping a row toasts its full value, which the row itself may show truncated.
-				a(new a_2.d() {
+				setOnItemClickListener(new CardWithList.OnItemClickListener() {
 					@Override
-					public void a(a_2.c cardBase) {
+					public void onItemClick(CardWithList.ListObject cardBase) {
 						ProfileInfoRow profileInfoRow = (ProfileInfoRow)cardBase;
 						Toast.makeText(context, profileInfoRow.value, Toast.LENGTH_LONG).show();
 					}
@@ -452,7 +452,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 
 		}
 		
-		private List<a_2.c> rows;
+		private List<CardWithList.ListObject> rows;
 		List<KeyValueItem> items;
 
         public ProfileInfoCard(Context context) {
@@ -460,13 +460,13 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
         }
 
 		@Override
-		protected i a() {
-			ProfileHeaderCard header = new ProfileHeaderCard(m());
+		protected CardHeader initCardHeader() {
+			ProfileHeaderCard header = new ProfileHeaderCard(getContext());
 			// The header shows the display name, or the "info" string when it is missing.
 			if (profile != null && !TextUtils.isEmpty(profile.displayName)) {				
-				header.a(profile.displayName);
+				header.setTitle(profile.displayName);
 			} else {
-				header.a(getString(R.string.info));				
+				header.setTitle(getString(R.string.info));				
 			}
 			if (profile != null && !TextUtils.isEmpty(profile.avatarUrl)) {				
 				header.avatarUrl = profile.avatarUrl;
@@ -477,15 +477,15 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		}
 
 		@Override
-		protected void b() {
-			a(false);
+		protected void initCard() {
+			setUseEmptyView(false);
 		}
 
 		@Override
-		protected List<a_2.c> c() {
+		protected List<CardWithList.ListObject> initChildren() {
 
 			// Init rows
-			rows = new ArrayList<a_2.c>();
+			rows = new ArrayList<CardWithList.ListObject>();
 
 			for (KeyValueItem p : items) {
 				ProfileInfoRow row = new ProfileInfoRow(this);
@@ -500,7 +500,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		}
 
 		@Override
-		public View a(a_2.c base, View convertView) {
+		public View setupChildView(CardWithList.ListObject base, View convertView) {
 			TextView title = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
@@ -525,7 +525,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			// The row layout follows the same "DARK" theme check as the page layout.
 			if (context.theme.colors.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_profile_cardwithlist_item_dark;

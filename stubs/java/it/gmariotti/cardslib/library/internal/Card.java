@@ -1,22 +1,22 @@
 /*
  * Stand-in for cardslib (not served): the card, built on a Context, under the names that the
- * app's fragments call. A plain card shows nothing of its own; see prototypes.a_2.
+ * app's fragments call. A plain card shows nothing of its own; see prototypes.CardWithList.
  */
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-public class b_2 {
+public class Card {
 
 	private final Context cardContext;
 
-	public b_2(Context context) {
+	public Card(Context context) {
 		cardContext = context;
 	}
 
 	/** The context that the card was built on. */
-	public Context m() {
+	public Context getContext() {
 		return cardContext;
 	}
 
