@@ -21,14 +21,14 @@ import com.michaelflisar.gdprdialog.GDPR;
 import com.michaelflisar.gdprdialog.GDPRConsent;
 import com.takisoft.fix.support.v7.preference.EditTextPreference;
 import com.takisoft.fix.support.v7.preference.PreferenceCategory;
-import com.takisoft.fix.support.v7.preference.c;
+import com.takisoft.fix.support.v7.preference.PreferenceFragmentCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public final class SettingsFragment extends c
+public final class SettingsFragment extends PreferenceFragmentCompat
 {
     private Preference        aboutPreference;
     private Preference        privacyPolicyPreference;
@@ -136,7 +136,7 @@ public final class SettingsFragment extends c
     }
 
     @Override
-    public void a(final String rootKey) {
+    public void onCreatePreferencesFix(final String rootKey) {
         // All metadata, data and preference access below goes through this cast application
         // context.
         appContext = (ApplicationContext) getActivity().getApplicationContext();
