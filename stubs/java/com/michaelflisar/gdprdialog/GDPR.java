@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GDPR dialog library (not served): holds the user's consent, which starts
- * unknown. It asks nobody and sets no consent of itself; d() resets it to unknown.
+ * unknown. It asks nobody and sets no consent of itself; resetConsent() sets it back to unknown.
  */
 package com.michaelflisar.gdprdialog;
 
@@ -13,20 +13,20 @@ public final class GDPR {
 	private GDPR() {
 	}
 
-	public static GDPR a() {
+	public static GDPR getInstance() {
 		return INSTANCE;
 	}
 
 	/** The stored consent. */
-	public State b() {
+	public State getConsentState() {
 		return state;
 	}
 
-	public void d() {
-		state.a = GDPRConsent.UNKNOWN;
+	public void resetConsent() {
+		state.consent = GDPRConsent.UNKNOWN;
 	}
 
 	public static final class State {
-		public GDPRConsent a = GDPRConsent.UNKNOWN;
+		public GDPRConsent consent = GDPRConsent.UNKNOWN;
 	}
 }

@@ -113,7 +113,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat
             appContext.openUrl(getActivity(), appContext.metadata.MetadataSetting.HelpLink);
         }
         else if (preference == gdprPreference) {
-            GDPR.a().d();
+            GDPR.getInstance().resetConsent();
             // The entry is disabled after use, so it can't be triggered again on this screen.
             gdprPreference.setEnabled(false);
         }
@@ -159,7 +159,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat
         }
         // The GDPR entry stays only when GDPR is enabled and the stored consent is one of the
         // three explicit answers; any other consent value removes it from the list.
-        if (!appContext.metadata.MetadataSetting.IsGDPREnabled || (GDPR.a().b().a != GDPRConsent.PERSONAL_CONSENT && GDPR.a().b().a != GDPRConsent.NO_CONSENT && GDPR.a().b().a != GDPRConsent.NON_PERSONAL_CONSENT_ONLY)) {
+        if (!appContext.metadata.MetadataSetting.IsGDPREnabled || (GDPR.getInstance().getConsentState().consent != GDPRConsent.PERSONAL_CONSENT && GDPR.getInstance().getConsentState().consent != GDPRConsent.NO_CONSENT && GDPR.getInstance().getConsentState().consent != GDPRConsent.NON_PERSONAL_CONSENT_ONLY)) {
             ((PreferenceCategory)findPreference("SETTINGS_OTHER")).removePreference(gdprPreference);
         }
         // The help, feedback and privacy entries are removed when their link or address is null,

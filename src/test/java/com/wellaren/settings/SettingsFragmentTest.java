@@ -47,7 +47,7 @@ public class SettingsFragmentTest extends ForumTestCase {
 
 	@After
 	public void resetConsent() {
-		GDPR.a().d();
+		GDPR.getInstance().resetConsent();
 	}
 
 	/** Opens the drawer's Settings entry. */
@@ -66,7 +66,7 @@ public class SettingsFragmentTest extends ForumTestCase {
 
 	@Test
 	public void screenKeepsWhatTheMetadataOffersAndLogsItself() {
-		GDPR.a().b().a = GDPRConsent.PERSONAL_CONSENT;
+		GDPR.getInstance().getConsentState().consent = GDPRConsent.PERSONAL_CONSENT;
 		SettingsFragment fragment = open();
 		for (String key : new String[] {"SETTINGS_ABOUT", "SETTINGS_FEEDBACK", "SETTINGS_HELP", "SETTINGS_PRIVACY_POLICY",
 				"SETTINGS_GDPR", "SETTINGS_FORUMS", "SETTINGS_CLEARSEARCHHISTORY"}) {
@@ -85,7 +85,7 @@ public class SettingsFragmentTest extends ForumTestCase {
 		setting.FeedbackEmail = null;
 		setting.IsShowDisplayLanguage = false;
 		setting.IsGDPREnabled = false;
-		GDPR.a().b().a = GDPRConsent.PERSONAL_CONSENT;
+		GDPR.getInstance().getConsentState().consent = GDPRConsent.PERSONAL_CONSENT;
 		appContext.dataManager.getModules().clear();
 		SettingsFragment fragment = open();
 		for (String key : new String[] {"SETTINGS_FEEDBACK", "SETTINGS_HELP", "SETTINGS_PRIVACY_POLICY", "SETTINGS_GDPR",
@@ -145,10 +145,10 @@ public class SettingsFragmentTest extends ForumTestCase {
 
 	@Test
 	public void gdprResetsTheConsentAndDisablesItself() {
-		GDPR.a().b().a = GDPRConsent.NO_CONSENT;
+		GDPR.getInstance().getConsentState().consent = GDPRConsent.NO_CONSENT;
 		SettingsFragment fragment = open();
 		fragment.findPreference("SETTINGS_GDPR").performClick();
-		assertEquals(GDPRConsent.UNKNOWN, GDPR.a().b().a);
+		assertEquals(GDPRConsent.UNKNOWN, GDPR.getInstance().getConsentState().consent);
 		assertFalse(fragment.findPreference("SETTINGS_GDPR").isEnabled());
 	}
 
