@@ -5,7 +5,7 @@ set -euo pipefail
 target=$1
 cd "$(dirname "$0")/.."
 res=()
-packages=android.support.v4:com.firebase.ui.auth
+packages=
 for aar in "$target"/aars/*.aar; do
 	dir="$target/aar/$(basename "$aar" .aar)"
 	rm -rf "$dir" && mkdir -p "$dir"
@@ -24,4 +24,4 @@ rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
 	-A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
-	-J "$target/generated-sources/r" -F "$target/res.apk" --extra-packages "$packages"
+	-J "$target/generated-sources/r" -F "$target/res.apk" --extra-packages "${packages#:}"

@@ -16,7 +16,7 @@ import com.wellaren.data.Module;
 import com.wellaren.helper.ExceptionLogger;
 import com.wellaren.metadata.MetadataLanguage;
 import com.wellaren.util.LocaleHelper;
-import com.firebase.ui.auth.R;
+import com.free.cooking.recipes.R;
 import com.michaelflisar.gdprdialog.GDPR;
 import com.michaelflisar.gdprdialog.GDPRConsent;
 import com.takisoft.fix.support.v7.preference.EditTextPreference;
@@ -103,11 +103,11 @@ public final class SettingsFragment extends PreferenceFragmentCompat
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{appContext.metadata.MetadataSetting.FeedbackEmail });
             // The subject is the app name, then the app version in parentheses, then the localized
             // feedback word.
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " (" + appContext.getAppVersion() + ") " + getString(com.free.cooking.recipes.R.string.feedback));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " (" + appContext.getAppVersion() + ") " + getString(R.string.feedback));
             // Three leading newlines leave room above the environment block for the user's own
             // message.
             emailIntent.putExtra(Intent.EXTRA_TEXT, (appendedMsgeNewLine + appendedMsg));
-            startActivity(Intent.createChooser(emailIntent, getString(com.free.cooking.recipes.R.string.feedback)));
+            startActivity(Intent.createChooser(emailIntent, getString(R.string.feedback)));
         }
         else if (preference == helpPreference) {
             appContext.openUrl(getActivity(), appContext.metadata.MetadataSetting.HelpLink);
@@ -144,14 +144,14 @@ public final class SettingsFragment extends PreferenceFragmentCompat
 
         // The preferences must be inflated first, because every findPreference lookup below
         // depends on the XML.
-        setPreferencesFromResource(com.free.cooking.recipes.R.xml.settings, rootKey);
+        setPreferencesFromResource(R.xml.settings, rootKey);
 
         aboutPreference = findPreference("SETTINGS_ABOUT");
         feedbackPreference = findPreference("SETTINGS_FEEDBACK");
         privacyPolicyPreference = findPreference("SETTINGS_PRIVACY_POLICY");
         gdprPreference = findPreference("SETTINGS_GDPR");
         helpPreference = findPreference("SETTINGS_HELP");
-        String title = getString(com.free.cooking.recipes.R.string.settings_clearsearchhistory_title);
+        String title = getString(R.string.settings_clearsearchhistory_title);
 
         //hide other links
         if (appContext.metadata.MetadataSetting.PrivacyPolicyUrl == null || appContext.metadata.MetadataSetting.PrivacyPolicyUrl.trim().equals("")) {
@@ -267,7 +267,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat
         signatureCustomizePreference = (EditTextPreference)findPreference("SETTINGS_FORUMS_SIGNATURE_CUSTOMIZE");
         // These two lookups are null-checked, unlike the others in this method.
         if (signatureCustomizePreference != null) {
-            signatureCustomizePreference.setDialogTitle(getString(com.free.cooking.recipes.R.string.signature));
+            signatureCustomizePreference.setDialogTitle(getString(R.string.signature));
         }
         signatureOptionPreference = (ListPreference)findPreference("SETTINGS_FORUMS_SIGNATURE_OPTION");
         if (signatureOptionPreference != null) {
@@ -275,26 +275,26 @@ public final class SettingsFragment extends PreferenceFragmentCompat
             // to format, its raw text is used and the error is logged, so the list always ends up
             // with four entries.
             List<String> signatures = new ArrayList<String>();
-            signatures.add(getString(com.free.cooking.recipes.R.string.none));
+            signatures.add(getString(R.string.none));
 
             //create signature options
             try {
                 // Signature 2 is filled with the device model and the app name; signature 3 below
                 // gets the model only.
-                signatures.add(String.format(getString(com.free.cooking.recipes.R.string.forum_signature_2), Build.MODEL, getString(R.string.app_name)));
+                signatures.add(String.format(getString(R.string.forum_signature_2), Build.MODEL, getString(R.string.app_name)));
             }
             catch(Exception ex) {
-                signatures.add(getString(com.free.cooking.recipes.R.string.forum_signature_2));
+                signatures.add(getString(R.string.forum_signature_2));
                 ExceptionLogger.log(ex);
             }
             try {
-                signatures.add(String.format(getString(com.free.cooking.recipes.R.string.forum_signature_3), Build.MODEL));
+                signatures.add(String.format(getString(R.string.forum_signature_3), Build.MODEL));
             }
             catch(Exception ex) {
-                signatures.add(getString(com.free.cooking.recipes.R.string.forum_signature_3));
+                signatures.add(getString(R.string.forum_signature_3));
                 ExceptionLogger.log(ex);
             }
-            signatures.add(getString(com.free.cooking.recipes.R.string.customize));
+            signatures.add(getString(R.string.customize));
             signatureOptionPreference.setEntries(signatures.toArray(new CharSequence[signatures.size()]));
         }
 

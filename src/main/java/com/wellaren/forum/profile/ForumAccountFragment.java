@@ -300,7 +300,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 	
 			AccountItem r = (AccountItem) row;
 	
@@ -524,7 +524,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	
 			TextView label = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 	
 			ForumListItem r = (ForumListItem) row;
 	

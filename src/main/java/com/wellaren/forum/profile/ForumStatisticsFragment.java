@@ -414,7 +414,7 @@ public final class ForumStatisticsFragment extends Fragment {
         {
             final TextView text1 = (TextView) view.findViewById(R.id.row_label);
             final TextView text2 = (TextView) view.findViewById(R.id.row_value);
-            final ImageView icon = (ImageView) view.findViewById(android.support.v4.R.id.icon);
+            final ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
             final StatisticsRow row = (StatisticsRow) object;
 

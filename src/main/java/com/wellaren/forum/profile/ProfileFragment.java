@@ -503,7 +503,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		public View setupChildView(CardWithList.ListObject base, View convertView) {
 			TextView title = (TextView) convertView.findViewById(R.id.row_label);
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
 			ProfileInfoRow color = (ProfileInfoRow) base;
 

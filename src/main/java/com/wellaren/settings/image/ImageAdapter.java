@@ -52,7 +52,7 @@ public final class ImageAdapter extends ArrayAdapter<Uri>
         }
 
         // Lookup view for data population
-        imageView = (SimpleDraweeView) convertView.findViewById(com.firebase.ui.auth.R.id.image);
+        imageView = (SimpleDraweeView) convertView.findViewById(R.id.image);
 
         // This compares the Uri's full string, so only a Uri that prints exactly "/Add" takes this
         // branch.
