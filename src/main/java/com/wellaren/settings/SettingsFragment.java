@@ -15,6 +15,7 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.data.Module;
 import com.wellaren.helper.ExceptionLogger;
 import com.wellaren.metadata.MetadataLanguage;
+import com.wellaren.provider.SearchSuggestionProvider;
 import com.wellaren.util.LocaleHelper;
 import com.free.cooking.recipes.R;
 import com.michaelflisar.gdprdialog.GDPR;
@@ -122,9 +123,9 @@ public final class SettingsFragment extends PreferenceFragmentCompat
         }
         else if (preference == clearSearchHistoryPreference) {
             // The authority must match the suggestion provider's authority, which is the package
-            // name plus ".suggestion.provider". Mode 1 is DATABASE_MODE_QUERIES, and it has to
+            // name plus ".suggestion.provider". The mode has to
             // match the provider's mode.
-            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(), appContext.getPackageName() + ".suggestion.provider", 1);
+            SearchRecentSuggestions suggestions = new SearchRecentSuggestions(getActivity(), appContext.getPackageName() + ".suggestion.provider", SearchSuggestionProvider.MODE);
             suggestions.clearHistory();
             // Once the history is emptied, the entry is disabled, so a second tap does nothing on
             // this screen.

@@ -61,7 +61,7 @@ public final class ImageAdapter extends ArrayAdapter<Uri>
             ImageRequestBuilder builder = ImageRequestBuilder
                     .newBuilderWithSource(new Uri.Builder()
                             .scheme("res")
-                            .path("2131231908")
+                            .path(String.valueOf(R.drawable.ic_add_image))
                             .build());
             builder.setRotationOptions(RotationOptions.autoRotate());
             builder.setProgressiveRenderingEnabled(true);
