@@ -216,7 +216,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat
         list_pref.setEntries(entries);
         list_pref.setEntryValues(entryValues);
 
-        Preference updateInterval = (Preference)this.findPreference("SETTINGS_UPDATES_UPDATEINTERVALV3");
+        Preference updateInterval = this.findPreference("SETTINGS_UPDATES_UPDATEINTERVALV3");
         // The interval is enabled only while auto update is on, and the listener below keeps it in
         // step with each change.
         updateInterval.setEnabled(this.appContext.preferences.isAutoUpdateEnabled());

@@ -94,7 +94,7 @@ public final class ForumStatisticsFragment extends Fragment {
         this.emptyView.setVisibility(View.GONE);
 
         this.loadTask = new LoadStatisticsTask();
-        this.loadTask.execute(new Void[0]);
+        this.loadTask.execute();
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // repeated taps never run two loads at once.
                 if (this.loadTask == null || this.loadTask.status == BaseAsyncTask.Status.FINISHED) {
                     this.loadTask = new LoadStatisticsTask();
-                    this.loadTask.execute(new Void[0]);
+                    this.loadTask.execute();
                 }
             default:
                 break;
@@ -143,7 +143,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // Returning from an activity started with request code 111 reloads the statistics.
         if (requestCode == 111) {
             this.loadTask = new LoadStatisticsTask();
-            this.loadTask.execute(new Void[0]);
+            this.loadTask.execute();
         }
     }
 
@@ -295,8 +295,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     appContext.forumStore.fetchAccountInfo(moduleId);
                 }
 
-                final ForumStore.ResultWrapper<ForumStatistics> resultWrapper = appContext.forumStore.getStatistics(moduleId);
-                return resultWrapper;
+                return appContext.forumStore.getStatistics(moduleId);
             } catch (final Exception e) {
                 ExceptionLogger.log(e);
             }

@@ -117,7 +117,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		
 		{
 			loadTask = new LoadProfileTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 	
@@ -150,7 +150,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 			// Only one load runs at a time. A refresh tap while a task is running is ignored.
 			if (loadTask == null || loadTask.status == BaseAsyncTask.Status.FINISHED) {
 				loadTask = new LoadProfileTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 		}
 
@@ -163,7 +163,7 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 		// Request code 111 reloads whatever the result code is.
 		if (requestCode == 111) {
 			loadTask = new LoadProfileTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
