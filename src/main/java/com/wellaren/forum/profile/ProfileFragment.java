@@ -505,17 +505,17 @@ public final class ProfileFragment extends BaseFragment implements SearchView.On
 			TextView value = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
-			ProfileInfoRow color = (ProfileInfoRow) base;
+			ProfileInfoRow row = (ProfileInfoRow) base;
 
-			title.setText(color.title);
+			title.setText(row.title);
 			// Values longer than 20 characters show their first 19 plus "...". A 25-character
 			// value becomes 22 characters. A value of exactly 20 shows in full.
-			if (color.value.length() > 20) {
-				value.setText(color.value.substring(0, 19) + "...");
+			if (row.value.length() > 20) {
+				value.setText(row.value.substring(0, 19) + "...");
 			} else {
-				value.setText(color.value);
+				value.setText(row.value);
 			}
-			icon.setImageResource(color.iconRes);
+			icon.setImageResource(row.iconRes);
 
 			// The tint uses alpha 200 over RGB 60, 178, 239, so the icons stay slightly
 			// translucent.
